@@ -18,6 +18,7 @@ import com.intellij.util.ConcurrencyUtil;
 import com.intellij.util.PathMappingSettings;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.ui.UIUtil;
+import com.jetbrains.php.remote.interpreter.PhpRemoteSdkAdditionalData;
 import com.jetbrains.plugins.remotesdk.CredentialsDeployable;
 import com.jetbrains.plugins.remotesdk.RemoteTransfer;
 import com.jetbrains.plugins.webDeployment.DeploymentPathUtils;
@@ -57,6 +58,19 @@ public class PhpRemoteTransfer extends RemoteTransfer {
 
   public PhpRemoteTransfer(@Nullable Project project, @Nullable Component component, @NotNull RemoteSdkCredentials data) {
     super(project, component, data);
+  }
+
+  /**
+   * A transfer over the interpreter's own credentials.
+   */
+  @NotNull
+  public static PhpRemoteTransfer create(@NotNull Project project, @NotNull PhpRemoteSdkAdditionalData data) throws ExecutionException {
+    try {
+      return new PhpRemoteTransfer(project, null, data.getRemoteSdkCredentials(project, false));
+    }
+    catch (InterruptedException e) {
+      throw new ExecutionException(e);
+    }
   }
 
   public void editRemoteFile(@NotNull final String webServerName, @NotNull final String remoteFilePath) throws ExecutionException {

@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.util;
+
+public class Ref<T> {
+  private T myValue;
+
+  public Ref() {
+  }
+
+  public Ref(T value) {
+    myValue = value;
+  }
+
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
+  public T get() {
+    return myValue;
+  }
+
+  public void set(T value) {
+    myValue = value;
+  }
+
+  public boolean isNull() {
+    return myValue == null;
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host IDE's API.
+package com.intellij.openapi.vfs.encoding;
+
+import com.intellij.openapi.project.Project;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class EncodingProjectManager {
+  private Charset myDefaultCharset = StandardCharsets.UTF_8;
+
+  public static EncodingProjectManager getInstance(Project project) {
+    return project.getService(EncodingProjectManager.class);
+  }
+
+  public Charset getDefaultCharset() {
+    return myDefaultCharset;
+  }
+
+  public void setDefaultCharset(Charset charset) {
+    myDefaultCharset = charset;
+  }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API.
+package com.jetbrains.php.config.commandLine;
+
+/** Turns a local path into the one the interpreter sees. */
+public interface PhpCommandLinePathProcessor {
+  String process(String path);
+}

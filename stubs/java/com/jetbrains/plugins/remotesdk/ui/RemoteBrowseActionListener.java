@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's API.
+package com.jetbrains.plugins.remotesdk.ui;
+
+import com.intellij.remote.RemoteCredentials;
+import com.intellij.util.AsyncProducer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JTextField;
+
+public class RemoteBrowseActionListener implements ActionListener {
+  private final JTextField myTextField;
+  private final String myTitle;
+  private final AsyncProducer<RemoteCredentials> myCredentialsProducer;
+  private boolean myFoldersOnly;
+
+  public RemoteBrowseActionListener(JTextField textField, String title, AsyncProducer<RemoteCredentials> credentialsProducer) {
+    myTextField = textField;
+    myTitle = title;
+    myCredentialsProducer = credentialsProducer;
+  }
+
+  public RemoteBrowseActionListener withFoldersOnly(boolean foldersOnly) {
+    myFoldersOnly = foldersOnly;
+    return this;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+  }
+}
