@@ -1,14 +1,26 @@
 package com.jetbrains.php.remote.interpreter;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.remote.CredentialsType;
+import com.intellij.remote.RemoteCredentials;
 import com.intellij.remote.RemoteCredentialsHolder;
+import com.intellij.remote.RemoteSdkCredentials;
 import com.intellij.remote.VagrantBasedCredentialsHolder;
 import com.intellij.remote.WebDeploymentCredentialsHolder;
 import com.intellij.util.PathMappingSettings;
+import com.jetbrains.php.config.interpreters.PhpInterpretersPhpInfoCacheImpl;
+import com.jetbrains.php.config.interpreters.PhpSdkAdditionalData;
+import com.jetbrains.php.config.phpInfo.PhpInfo;
+import com.jetbrains.php.remote.PhpRemoteSdkConnector;
 import com.jetbrains.php.run.remote.PhpRemoteInterpreterManager;
+import com.jetbrains.plugins.webDeployment.config.AccessType;
+import com.jetbrains.plugins.webDeployment.config.GroupedServersConfigManager;
+import com.jetbrains.plugins.webDeployment.config.WebServerConfig;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom.Element;
 import org.junit.jupiter.api.Test;
@@ -16,6 +28,38 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 class PhpRemoteSdkAdditionalDataTest {
+  private final Project myProject = new Project();
+  private final PhpRemoteInterpreterManager myManager = PhpRemoteInterpreterManager.getInstance();
+
+  private static PhpRemoteSdkAdditionalData ssh(String host, int port) {
+    PhpRemoteSdkAdditionalData data = new PhpRemoteSdkAdditionalData("/usr/bin/php");
+    RemoteCredentialsHolder credentials = new RemoteCredentialsHolder();
+    credentials.setHost(host);
+    credentials.setPort(port);
+    credentials.setUserName("me");
+    data.setCredentials(CredentialsType.SSH_HOST.getCredentialsKey(), credentials);
+    return data;
+  }
+
+  private static PhpRemoteSdkAdditionalData deployment(String serverId) {
+    PhpRemoteSdkAdditionalData data = new PhpRemoteSdkAdditionalData("/usr/bin/php");
+    data.setCredentials(CredentialsType.WEB_DEPLOYMENT.getCredentialsKey(), new WebDeploymentCredentialsHolder(serverId, "Staging"));
+    return data;
+  }
+
+  private static PhpRemoteSdkAdditionalData vagrant(String folder) {
+    PhpRemoteSdkAdditionalData data = new PhpRemoteSdkAdditionalData("/usr/bin/php");
+    data.setCredentials(CredentialsType.VAGRANT.getCredentialsKey(), new VagrantBasedCredentialsHolder(folder, "default"));
+    return data;
+  }
+
+  private static WebServerConfig server(String id, AccessType accessType) {
+    WebServerConfig server = new WebServerConfig();
+    server.setId(id);
+    server.setName(id);
+    server.getFileTransferConfig().setAccessType(accessType);
+    return server;
+  }
   private static PhpRemoteSdkAdditionalData saveAndLoad(PhpRemoteSdkAdditionalData data) {
     Element element = new Element("data");
     data.save(element);
@@ -63,5 +107,80 @@ class PhpRemoteSdkAdditionalDataTest {
       assertEquals(data.getInterpreterPath(), loaded.getInterpreterPath());
       assertEquals(data, data.copy());
     }
+  }
+
+  @Test
+  void validateReportsTheFirstMissingSettingOfEachKind() {
+    GroupedServersConfigManager.getInstance(myProject).addServer(server("sftp", AccessType.SFTP));
+    GroupedServersConfigManager.getInstance(myProject).addServer(server("ftp", AccessType.FTP));
+    PhpRemoteSdkAdditionalData noHostNorPath = ssh("", 0);
+    noHostNorPath.setInterpreterPath("");
+    PhpRemoteSdkAdditionalData validButNoPath = deployment("sftp");
+    validButNoPath.setInterpreterPath("");
+    List<String> messages = new ArrayList<>();
+    for (PhpRemoteSdkAdditionalData data : List.of(noHostNorPath, ssh("example.com", 0), vagrant(""), deployment(null),
+                                                   deployment("unknown"), deployment("ftp"), validButNoPath)) {
+      messages.add(data.validate(myProject, null));
+    }
+    assertEquals(List.of("Remote host is not specified or invalid", "Remote port is not specified or invalid",
+                         "Vagrant folder is not specified or invalid", "Deployment SFTP server is not specified or invalid",
+                         "Deployment SFTP server is not specified or invalid", "Deployment SFTP server is not specified or invalid",
+                         "Remote interpreter path is not specified or invalid"), messages);
+    assertNull(ssh("example.com", 22).validate(myProject, null));
+    assertNull(vagrant("/boxes/dev").validate(myProject, null));
+  }
+
+  @Test
+  void namesOfAnInterpreter() {
+    PhpRemoteSdkAdditionalData data = ssh("example.com", 2222);
+    assertEquals("Remote PHP 8.2.1", data.suggestName(new PhpInfo("8.2.1", null, null, false)));
+    assertEquals("example.com:2222", data.getRemoteConnectionPresentableName());
+    assertEquals("/boxes/dev", vagrant("/boxes/dev").getRemoteConnectionPresentableName());
+    assertEquals("Staging", deployment("sftp").getRemoteConnectionPresentableName());
+    assertEquals("[ssh://me@example.com:2222]:/usr/bin/php", data.toPresentablePath());
+    assertEquals("ssh://me@example.com:2222/usr/bin/php", data.getFullInterpreterPath());
+  }
+
+  @Test
+  void sdkPropertiesOfEachKind() {
+    assertEquals(Map.of("host", "example.com", "username", "me"), myManager.getSdkProperties(ssh("example.com", 22)));
+    assertEquals(Map.of("server-name", "Staging"), myManager.getSdkProperties(deployment("sftp")));
+    assertEquals(Map.of("machine-name", "default", "folder", "dev"), myManager.getSdkProperties(vagrant("/home/me/boxes/dev")));
+    assertEquals(Map.of("machine-name", "default"), myManager.getSdkProperties(vagrant("")));
+  }
+
+  @Test
+  void remoteHostComesFromTheCachedPhpInfo() {
+    PhpRemoteSdkAdditionalData data = ssh("example.com", 22);
+    assertEquals("127.0.0.1", myManager.getRemoteHost(myProject, "remote", data));
+    PhpInterpretersPhpInfoCacheImpl.getInstance(myProject).setPhpInfo("remote", new PhpInfo("8.2.1", null, "10.1.2.3", false));
+    assertEquals("10.1.2.3", myManager.getRemoteHost(myProject, "remote", data));
+    PhpSdkAdditionalData local = new PhpSdkAdditionalData() {
+      @Override
+      public PhpSdkAdditionalData copy() {
+        return this;
+      }
+    };
+    assertNull(myManager.getRemoteHost(myProject, "remote", local));
+    assertEquals(Map.of(), myManager.getSdkProperties(local));
+  }
+
+  @Test
+  void decoratorShowsHhvmByPhpInfo() {
+    PhpRemoteSdkAdditionalData data = ssh("example.com", 22);
+    assertSame(icons.PhpstormRemoteInterpreterIcons.RemoteHHVM_interpreter, data.getDecorator().getIcon(new PhpInfo("3.30", null, null, true)));
+    assertSame(icons.PhpstormRemoteInterpreterIcons.RemotePHP_interpreter, data.getDecorator().getIcon(null));
+  }
+
+  @Test
+  void connectorKeepsItsOwnCopyOfTheCredentials() throws Exception {
+    RemoteSdkCredentials credentials = ssh("example.com", 2222).getRemoteSdkCredentials(myProject, false);
+    PhpRemoteSdkConnector connector = new PhpRemoteSdkConnector(credentials);
+    assertEquals("ssh://me@example.com:2222/usr/bin/php", connector.getName());
+    assertEquals("example.com:2222", connector.getConnectorKey());
+    List<RemoteCredentials> produced = new ArrayList<>();
+    connector.produceRemoteCredentials(produced::add);
+    ((RemoteCredentialsHolder)credentials).setHost("changed.example.com");
+    assertEquals("example.com", produced.get(0).getHost());
   }
 }
