@@ -94,8 +94,4 @@ public abstract class ProcessHandler {
   public String getCommandLine() {
     return myCommandLine;
   }
-
-  public void destroyProcess() {
-    myProcess.destroy();
-  }
 }

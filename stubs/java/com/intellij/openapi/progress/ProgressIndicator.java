@@ -1,15 +1,9 @@
 // Stand-in for the host IDE's API.
 package com.intellij.openapi.progress;
 
+/** Progress of a task; nothing here shows it or cancels it. */
 public class ProgressIndicator {
-  private volatile String myText;
-
   public void setText(String text) {
-    myText = text;
-  }
-
-  public String getText() {
-    return myText;
   }
 
   public void checkCanceled() {

@@ -5,16 +5,10 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 
 public class ExecutionContextBase {
-  private final Project myProject;
   private final ProgressIndicator myProgressIndicator;
 
   public ExecutionContextBase(Project project, ProgressIndicator progressIndicator) {
-    myProject = project;
     myProgressIndicator = progressIndicator;
-  }
-
-  public Project getProject() {
-    return myProject;
   }
 
   public ProgressIndicator getProgressIndicator() {

@@ -7,17 +7,11 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class EncodingProjectManager {
-  private Charset myDefaultCharset = StandardCharsets.UTF_8;
-
   public static EncodingProjectManager getInstance(Project project) {
     return project.getService(EncodingProjectManager.class);
   }
 
   public Charset getDefaultCharset() {
-    return myDefaultCharset;
-  }
-
-  public void setDefaultCharset(Charset charset) {
-    myDefaultCharset = charset;
+    return StandardCharsets.UTF_8;
   }
 }
