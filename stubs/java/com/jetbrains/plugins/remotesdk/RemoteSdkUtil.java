@@ -7,6 +7,7 @@ import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.remote.RemoteCredentials;
+import com.intellij.remote.RemoteSdkCredentialsBuilder;
 import com.intellij.ssh.RemoteCredentialsUtil;
 import com.intellij.ssh.process.SshExecProcess;
 
@@ -53,7 +54,7 @@ public final class RemoteSdkUtil {
     CredentialsDeployable deployable = new CredentialsDeployable();
     deployable.setId("Deployable" + deployable);
     deployable.setName(credentials.getHost());
-    deployable.getFileTransferConfig().setCredentials(credentials);
+    RemoteSdkCredentialsBuilder.copyCredentials(credentials, deployable.getFileTransferConfig());
     return deployable;
   }
 }

@@ -4,6 +4,7 @@ package com.jetbrains.plugins.remotesdk;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.remote.RemoteSdkCredentials;
+import com.intellij.remote.RemoteSdkCredentialsBuilder;
 import com.jetbrains.plugins.webDeployment.DeploymentPathUtils;
 import com.jetbrains.plugins.webDeployment.ExecutionContext;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnection;
@@ -81,7 +82,7 @@ public abstract class RemoteTransfer {
 
     public void createFileTransferConfig(CredentialsDeployable deployable) {
       deployable.setName(myCredentials.getHost());
-      deployable.getFileTransferConfig().setCredentials(myCredentials);
+      RemoteSdkCredentialsBuilder.copyCredentials(myCredentials, deployable.getFileTransferConfig());
     }
   }
 

@@ -1,7 +1,7 @@
 // Stand-in for the host IDE's API.
 package com.jetbrains.plugins.webDeployment.config;
 
-import com.intellij.remote.RemoteCredentials;
+import com.intellij.remote.RemoteCredentialsHolder;
 
 /** A deployment server: its id, name, connection and whether only this project sees it. */
 public class WebServerConfig {
@@ -43,12 +43,8 @@ public class WebServerConfig {
     return myName;
   }
 
-  public static class FileTransferConfig implements RemoteCredentials {
+  public static class FileTransferConfig extends RemoteCredentialsHolder {
     private AccessType myAccessType = AccessType.SFTP;
-    private String myHost;
-    private int myPort = 22;
-    private String myUserName;
-    private String myPassword;
 
     public AccessType getAccessType() {
       return myAccessType;
@@ -56,33 +52,6 @@ public class WebServerConfig {
 
     public void setAccessType(AccessType accessType) {
       myAccessType = accessType;
-    }
-
-    @Override
-    public String getHost() {
-      return myHost;
-    }
-
-    @Override
-    public int getPort() {
-      return myPort;
-    }
-
-    @Override
-    public String getUserName() {
-      return myUserName;
-    }
-
-    @Override
-    public String getPassword() {
-      return myPassword;
-    }
-
-    public void setCredentials(RemoteCredentials credentials) {
-      myHost = credentials.getHost();
-      myPort = credentials.getPort();
-      myUserName = credentials.getUserName();
-      myPassword = credentials.getPassword();
     }
   }
 
