@@ -3,6 +3,8 @@ package com.jetbrains.plugins.remotesdk.ui;
 
 import com.intellij.remote.RemoteCredentials;
 import com.intellij.util.AsyncProducer;
+import com.jetbrains.plugins.remotesdk.RemoteSdkUtil;
+import com.jetbrains.plugins.webDeployment.ui.ServerBrowserDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,5 +30,12 @@ public class RemoteBrowseActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
+    myCredentialsProducer.produce(credentials -> {
+      ServerBrowserDialog dialog =
+        new ServerBrowserDialog(null, myTitle, RemoteSdkUtil.createDeployable(credentials), myTextField.getText(), myFoldersOnly);
+      if (dialog.showAndGet() && dialog.getPath() != null) {
+        myTextField.setText(dialog.getPath().path);
+      }
+    });
   }
 }
