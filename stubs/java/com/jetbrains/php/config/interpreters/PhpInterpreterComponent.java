@@ -5,6 +5,7 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.remote.RemoteSdkException;
 import com.jetbrains.php.config.phpInfo.PhpInfo;
 import com.jetbrains.php.config.phpInfo.PhpNonPersistedInfo;
@@ -12,6 +13,9 @@ import com.jetbrains.php.ui.ResultMessage;
 
 import java.awt.GridLayout;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -24,6 +28,11 @@ public abstract class PhpInterpreterComponent {
   protected final JPanel myMainPanel = new JPanel(new GridLayout(0, 1));
   protected final JTextField myNameTextField = new JTextField(20);
   protected final JTextField myPathTextField = new JTextField(20);
+  private final JLabel myVersionLabel = new JLabel();
+  private final JLabel myConfigurationFileLabel = new JLabel();
+  private final JButton myOpenFileButton = new JButton();
+  private final JLabel myMessageLabel = new JLabel();
+  private PhpConfigurationFileAction myOpenFileAction;
   private final Project myProject;
 
   protected PhpInterpreterComponent(Project project, PhpSdkAdditionalData data) {
@@ -31,8 +40,33 @@ public abstract class PhpInterpreterComponent {
     mySdkAdditionalData = data;
   }
 
+  /** Lays out the name and path fields and the phpinfo area. */
   protected void init(String interpreterName) {
     myNameTextField.setText(interpreterName);
+    myNameTextField.setName("name");
+    myPathTextField.setName("path");
+    myOpenFileButton.addActionListener(e -> myOpenFileAction.run(myConfigurationFileLabel.getText()));
+    JButton show = new JButton("Show phpinfo");
+    show.addActionListener(e -> showPhpInfo());
+    JButton reload = new JButton("Reload phpinfo");
+    reload.addActionListener(e -> myMessageLabel.setText(reloadPhpInfo().getMessage()));
+    reload.setVisible(canReloadPhpInfo());
+    for (JComponent c : new JComponent[]{new JLabel("Name:"), myNameTextField, new JLabel("PHP executable:"), myPathTextField,
+      myVersionLabel, myConfigurationFileLabel, myOpenFileButton, reload, show, myMessageLabel}) {
+      myMainPanel.add(c);
+    }
+  }
+
+  private void showPhpInfo() {
+    try {
+      ProcessOutput output = executeCommand("phpinfo", "-i");
+      if (output != null) {
+        Messages.showMessageDialog(myProject, output.getStdout(), "phpinfo", null);
+      }
+    }
+    catch (ExecutionException e) {
+      myMessageLabel.setText(e.getMessage());
+    }
   }
 
   public JPanel getMainPanel() {
@@ -58,6 +92,10 @@ public abstract class PhpInterpreterComponent {
   }
 
   protected void resetPhpInfo() {
+    PhpInfo info = myLastLoadedInfo;
+    myVersionLabel.setText(info == null ? "" : info.getVersion());
+    myConfigurationFileLabel.setText(info == null ? "" : info.getConfigurationFile());
+    myOpenFileButton.setVisible(info != null && myOpenFileAction != null);
   }
 
   protected abstract String getPresentableInterpreterPath(String name, PhpSdkAdditionalData data, PhpInterpreter interpreter);
@@ -75,6 +113,8 @@ public abstract class PhpInterpreterComponent {
   public void reset(String name, PhpSdkAdditionalData data, PhpInterpreter interpreter) {
     myNameTextField.setText(name);
     myPathTextField.setText(getInterpreterPath(name, data, interpreter));
+    myOpenFileAction = createOpenFileAction();
+    myOpenFileButton.setText(myOpenFileAction == null ? "" : myOpenFileAction.getName());
     resetPhpInfo();
   }
 

@@ -20,6 +20,6 @@ public class PhpInterpretersPhpInfoCacheImpl {
   }
 
   public void setPhpInfo(String interpreterName, PhpInfo phpInfo) {
-    myPhpInfos.put(interpreterName, phpInfo);
+    myPhpInfos.compute(interpreterName, (name, old) -> phpInfo);
   }
 }
