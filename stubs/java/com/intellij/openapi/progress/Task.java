@@ -6,12 +6,10 @@ import com.intellij.openapi.project.Project;
 public abstract class Task {
   protected final Project myProject;
   protected String myTitle;
-  protected final boolean myCanBeCancelled;
 
   protected Task(Project project, String title, boolean canBeCancelled) {
     myProject = project;
     myTitle = title;
-    myCanBeCancelled = canBeCancelled;
   }
 
   public abstract void run(ProgressIndicator indicator);

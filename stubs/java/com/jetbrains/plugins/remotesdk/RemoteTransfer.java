@@ -87,19 +87,14 @@ public abstract class RemoteTransfer {
   }
 
   public static class RemoteSdkExecutionContext extends ExecutionContext {
-    private boolean myPromptForOverwrite;
-    private boolean myServerSideModification = true;
-
     public RemoteSdkExecutionContext(Project project, ProgressIndicator indicator, RemoteConnection connection) {
       super(project, indicator, connection);
     }
 
     public void setPromptForOverwrite(boolean promptForOverwrite) {
-      myPromptForOverwrite = promptForOverwrite;
     }
 
     public void setServerSideModification(boolean serverSideModification) {
-      myServerSideModification = serverSideModification;
     }
   }
 }
