@@ -46,7 +46,9 @@ public abstract class PhpSdkAdditionalData implements SdkAdditionalData {
   public abstract PhpSdkAdditionalData copy();
 
   public void copyTo(PhpSdkAdditionalData copy) {
-    copy.myInterpreterId = myInterpreterId;
+    if (myInterpreterId != null) {
+      copy.myInterpreterId = myInterpreterId;
+    }
   }
 
   @Override

@@ -63,6 +63,7 @@ class PhpRemoteInterpreterComponentTest {
     assertTrue(myEditor.isModified(NAME, data, myInterpreter));
     myEditor.apply(myInterpreter);
     assertTrue(data.getFullInterpreterPath().startsWith("ssh://admin@"));
+    assertEquals("test-interpreter", data.getInterpreterId());
     type("host", "");
     assertThrows(ConfigurationException.class, () -> myEditor.apply(myInterpreter));
   }
