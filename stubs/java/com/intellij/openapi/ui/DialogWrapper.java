@@ -52,6 +52,7 @@ public abstract class DialogWrapper {
     ValidationInfo info = doValidate();
     if (info != null) {
       myErrorLabel.setText(info.message);
+      myDialog.pack();
       return;
     }
     close(true);
