@@ -31,6 +31,7 @@ public class PhpRemoteCredentialsProducer implements AsyncProducer<RemoteCredent
       Messages.showMessageDialog(myProject, e.getMessage(), PhpRemoteSdkBundle.message("remote.interpreter.fail.to.eval.credentials.title"),
               Messages.getErrorIcon());
       LOG.warn(e);
+      Thread.currentThread().interrupt();
     } catch (ExecutionException e) {
       Messages.showMessageDialog(myProject, e.getMessage(), PhpRemoteSdkBundle.message("remote.interpreter.fail.to.eval.credentials.title"),
               Messages.getErrorIcon());

@@ -516,7 +516,6 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
   public int hashCode() {
     int result = myRemoteSdkProperties.hashCode();
     result = 31 * result + myRemoteConnectionCredentialsWrapper.hashCode();
-    result = 31 * result + super.hashCode();
     return result;
   }
 }

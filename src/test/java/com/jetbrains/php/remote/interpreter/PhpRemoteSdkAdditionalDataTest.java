@@ -91,6 +91,9 @@ class PhpRemoteSdkAdditionalDataTest {
     assertEquals(mappings, loaded.getPathMappings());
     assertEquals(data, data.copy());
     assertEquals(data.hashCode(), data.copy().hashCode());
+    loaded.setInterpreterId("id-2");
+    assertEquals(data, loaded);
+    assertEquals(data.hashCode(), loaded.hashCode());
   }
 
   @Test
