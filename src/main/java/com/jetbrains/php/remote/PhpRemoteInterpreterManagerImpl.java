@@ -334,7 +334,7 @@ public class PhpRemoteInterpreterManagerImpl extends PhpRemoteInterpreterManager
     // This is the same check as supportRemoteBrowseAction, except that IllegalStateException is
     // not caught here and reaches the caller.
     if (!CaseCollector.useRemoteCredentials(remoteData)) throw new PhpInvalidSdkTypeException(PhpBundle.message("remote.interpreter.browse.action.is.not.supported.for.docker"));
-    PhpRemoteCredentialsProducer producer = new PhpRemoteCredentialsProducer(project, getRemoteData(data));
+    PhpRemoteCredentialsProducer producer = new PhpRemoteCredentialsProducer(project, remoteData);
     return new RemoteBrowseActionListener(textField, title, producer).withFoldersOnly(withFoldersOnly);
   }
 
@@ -393,7 +393,7 @@ public class PhpRemoteInterpreterManagerImpl extends PhpRemoteInterpreterManager
     };
     // Credentials are resolved asynchronously through the producer. This method returns without
     // waiting for the browse dialog or the download.
-    new PhpRemoteCredentialsProducer(project, getRemoteData(data)).produce(credentialsConsumer);
+    new PhpRemoteCredentialsProducer(project, remoteData).produce(credentialsConsumer);
   }
 
   @Override

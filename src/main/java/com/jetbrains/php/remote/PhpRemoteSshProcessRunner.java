@@ -8,7 +8,6 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.remote.RemoteSdkCredentials;
 import com.intellij.ssh.ConnectionBuilder;
 import com.intellij.ssh.RemoteCredentialsUtil;
-import com.intellij.ssh.process.SshExecProcess;
 import com.intellij.util.PathMappingSettings;
 import com.jetbrains.php.remote.interpreter.PhpRemoteSdkAdditionalData;
 import com.jetbrains.plugins.remotesdk.RemoteSdkSessionUtil;
@@ -53,10 +52,9 @@ public class PhpRemoteSshProcessRunner extends PhpRemoteProcessRunner {
     final RemoteSdkCredentials remoteCredentials = data.getRemoteSdkCredentials(project, false);
     final ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(remoteCredentials, project);
     RemoteSdkSessionUtil.checkConnection(builder, project);
-    final SshExecProcess process = RemoteCredentialsUtil.processBuilder(builder, commandLine)
+    return RemoteCredentialsUtil.processBuilder(builder, commandLine)
       .withAllocatePty(false)
       .start(60);
-    return process;
   }
 
   @NotNull
@@ -67,10 +65,9 @@ public class PhpRemoteSshProcessRunner extends PhpRemoteProcessRunner {
     final RemoteSdkCredentials remoteCredentials = data.getRemoteSdkCredentials(project, false);
     final ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(remoteCredentials, project);
     RemoteSdkSessionUtil.checkConnectionInBackground(builder);
-    final SshExecProcess process = RemoteCredentialsUtil.processBuilder(builder, commandLine)
+    return RemoteCredentialsUtil.processBuilder(builder, commandLine)
       .withAllocatePty(true)
       .start(60);
-    return process;
   }
 
   /**

@@ -37,8 +37,7 @@ public class PhpInplaceEditRemoteSdkForm extends PhpCreateRemoteSdkForm {
     myInterpreterComponent.addListener(new ChangeListener() {
       @Override
       public void stateChanged(ChangeEvent e) {
-        final boolean deploymentIsSelected = myDeploymentRadio.isSelected();
-        if (deploymentIsSelected) {
+        if (myDeploymentRadio.isSelected()) {
           myDeploymentForm.updateWarningPanel();
         }
       }

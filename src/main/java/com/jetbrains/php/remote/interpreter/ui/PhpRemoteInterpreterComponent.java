@@ -195,7 +195,7 @@ public class PhpRemoteInterpreterComponent extends PhpInterpreterComponent imple
     // form-building failures as a RuntimeException; reloadPhpInfo catches it through its general
     // Exception handler.
     try {
-      sdkAdditionalData = (PhpRemoteSdkAdditionalData)myInterpreterForm.createSdkData();
+      sdkAdditionalData = myInterpreterForm.createSdkData();
     }
     catch (RemoteSdkException e) {
       LOG.error(e);
@@ -224,8 +224,7 @@ public class PhpRemoteInterpreterComponent extends PhpInterpreterComponent imple
   protected String getNewFullInterpreterPath() throws RemoteSdkException {
     // Unlike createSdkData, a form failure here reaches the caller as a RemoteSdkException, and no
     // interpreter id is set.
-    final PhpRemoteSdkAdditionalData remoteData = (PhpRemoteSdkAdditionalData)myInterpreterForm.createSdkData();
-    return remoteData.getFullInterpreterPath();
+    return myInterpreterForm.createSdkData().getFullInterpreterPath();
   }
 
   @Override
@@ -248,8 +247,8 @@ public class PhpRemoteInterpreterComponent extends PhpInterpreterComponent imple
 
     // The form data is copied into the existing mySdkAdditionalData rather than replacing it, so
     // the object the base class holds stays the same instance before super.apply runs.
-    final PhpSdkAdditionalData sdkAdditionalData = myInterpreterForm.createSdkData();
-    ((PhpRemoteSdkAdditionalData)sdkAdditionalData).copyToRemote((PhpRemoteSdkAdditionalData)mySdkAdditionalData);
+    final PhpRemoteSdkAdditionalData sdkAdditionalData = myInterpreterForm.createSdkData();
+    sdkAdditionalData.copyToRemote((PhpRemoteSdkAdditionalData)mySdkAdditionalData);
 
     super.apply(interpreter);
   }
