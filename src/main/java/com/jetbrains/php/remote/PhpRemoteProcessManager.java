@@ -21,9 +21,9 @@ public abstract class PhpRemoteProcessManager {
    */
   @NotNull
   public static PhpRemoteProcessManager getInstance(@NotNull PhpRemoteSdkAdditionalData data) throws ExecutionException {
-    for (PhpRemoteProcessManager runner : EP_NAME.getExtensions()) {
-      if (runner.accepts(data)) {
-        return runner;
+    for (PhpRemoteProcessManager manager : EP_NAME.getExtensions()) {
+      if (manager.accepts(data)) {
+        return manager;
       }
     }
     throw new ExecutionException(PhpRemoteSdkBundle.message("remote.interpreter.process.runner.was.not.found"));

@@ -24,8 +24,8 @@ public abstract class PhpRemoteProcessRunner {
   public abstract ProcessOutput getProcessOutput(@NotNull Project project,
                                                  @NotNull PhpRemoteSdkAdditionalData data,
                                                  @NotNull GeneralCommandLine commandLine,
-                                                 @NotNull String scriptName,
-                                                 @Nullable JComponent ic)
+                                                 @NotNull String title,
+                                                 @Nullable JComponent parent)
     throws ExecutionException, InterruptedException;
 
   /**

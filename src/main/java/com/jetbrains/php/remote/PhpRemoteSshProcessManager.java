@@ -63,12 +63,12 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
   public Map<String, String> getSdkProperties(@NotNull PhpRemoteSdkAdditionalData data) {
     // Only the case matching the connection type adds entries. Null or empty values become null
     // through nullize and are skipped, so the map can be empty.
-    final Map<String, String> keyToPattern = new HashMap<>();
+    final Map<String, String> properties = new HashMap<>();
     data.switchOnConnectionType(new CredentialsCase.Ssh() {
                                   @Override
                                   public void process(RemoteCredentialsHolder credentials) {
-                                    ContainerUtil.putIfNotNull("host", StringUtil.nullize(credentials.getHost()), keyToPattern);
-                                    ContainerUtil.putIfNotNull("username", StringUtil.nullize(credentials.getUserName()), keyToPattern);
+                                    ContainerUtil.putIfNotNull("host", StringUtil.nullize(credentials.getHost()), properties);
+                                    ContainerUtil.putIfNotNull("username", StringUtil.nullize(credentials.getUserName()), properties);
                                   }
                                 },
                                 new CredentialsCase.WebDeployment() {
@@ -76,7 +76,7 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
                                   public void process(WebDeploymentCredentialsHolder credentials) {
                                     ContainerUtil.putIfNotNull("server-name",
                                                                StringUtil.nullize(credentials.getWebServerConfigName()),
-                                                               keyToPattern);
+                                                               properties);
                                   }
                                 },
                                 new CredentialsCase.Vagrant() {
@@ -84,7 +84,7 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
                                   public void process(VagrantBasedCredentialsHolder credentials) {
                                     ContainerUtil.putIfNotNull("machine-name",
                                                                StringUtil.nullize(credentials.getMachineName()),
-                                                               keyToPattern);
+                                                               properties);
                                     // Only the last path segment of the folder is stored, for
                                     // example "/home/u/boxes/dev" gives "dev". The emptiness check
                                     // keeps null or empty folders out of PathUtil.
@@ -92,11 +92,11 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
                                     if (StringUtil.isNotEmpty(folder)) {
                                       ContainerUtil.putIfNotNull("folder",
                                                                  StringUtil.nullize(PathUtil.getFileName(folder)),
-                                                                 keyToPattern);
+                                                                 properties);
                                     }
                                   }
                                 });
-    return keyToPattern;
+    return properties;
   }
 
   @NotNull
@@ -107,8 +107,8 @@ public class PhpRemoteSshProcessManager extends PhpRemoteProcessManager {
     // Comes from the cached phpinfo, so the result can differ from the configured credentials
     // host.
     PhpInfo phpInfo = PhpInterpretersPhpInfoCacheImpl.getInstance(project).getPhpInfo(interpreterName);
-    String ssh = phpInfo == null ? null : phpInfo.getRemoteHost();
+    String remoteHost = phpInfo == null ? null : phpInfo.getRemoteHost();
     // Falls back to the loopback address when no phpinfo is cached or it reports no host.
-    return StringUtil.isNotEmpty(ssh) ? ssh : "127.0.0.1";
+    return StringUtil.isNotEmpty(remoteHost) ? remoteHost : "127.0.0.1";
   }
 }

@@ -53,7 +53,7 @@ public class PhpRemoteTransfer extends RemoteTransfer {
    * A single thread runs every create and delete task, so remote file operations from this class
    * run one at a time in the order they were submitted.
    */
-  private static final ExecutorService myExecutorService = ConcurrencyUtil.newSingleThreadExecutor("PHP remote transfer");
+  private static final ExecutorService ourExecutorService = ConcurrencyUtil.newSingleThreadExecutor("PHP remote transfer");
   private static final String PHPSTORM_HELPERS = "phpstorm-helpers";
 
   public PhpRemoteTransfer(@Nullable Project project, @Nullable Component component, @NotNull RemoteSdkCredentials data) {
@@ -134,7 +134,7 @@ public class PhpRemoteTransfer extends RemoteTransfer {
       // The caller blocks on get() until the task completes. An ExecutionException thrown inside
       // the task is stored in the Ref and rethrown after the wait, and any other failure arrives
       // wrapped as a concurrent ExecutionException.
-      myExecutorService.submit(() -> {
+      ourExecutorService.submit(() -> {
         try {
           String title = PhpRemoteSdkBundle.message("remote.interpreter.uploading.files.title");
           new PhpRemoteFileTransferTask(project, deployable, publishConfig, title, timeout, true) {
@@ -184,7 +184,7 @@ public class PhpRemoteTransfer extends RemoteTransfer {
     final PublishConfig publishConfig = PublishConfig.getInstance(project);
     final Ref<ExecutionException> exceptionRef = new Ref<>(null);
     try {
-      myExecutorService.submit(() -> {
+      ourExecutorService.submit(() -> {
         try {
           String title = PhpRemoteSdkBundle.message("remote.interpreter.delete.files.title");
           new PhpRemoteFileTransferTask(project, deployable, publishConfig, title, timeout, true) {
@@ -195,11 +195,11 @@ public class PhpRemoteTransfer extends RemoteTransfer {
 
             @Override
             protected ExecutionContext createExecutionContext(@NotNull ExecutionContextBase context, @NotNull RemoteConnection connection) {
-              final RemoteSdkExecutionContext overwrite = getRemoteSdkExecutionContext(context.getProgressIndicator(), connection, deployable);
+              final RemoteSdkExecutionContext executionContext = getRemoteSdkExecutionContext(context.getProgressIndicator(), connection, deployable);
               // Prompting for overwrite is switched on only for deletes; create and download keep
               // the context default.
-              overwrite.setPromptForOverwrite(true);
-              return overwrite;
+              executionContext.setPromptForOverwrite(true);
+              return executionContext;
             }
 
             @Override
@@ -343,7 +343,7 @@ public class PhpRemoteTransfer extends RemoteTransfer {
       return;
     }
 
-    final Task.Modal process = new Task.Modal(project, PhpRemoteSdkBundle.message("remote.interpreter.copy.remote.files.title"), false) {
+    final Task.Modal task = new Task.Modal(project, PhpRemoteSdkBundle.message("remote.interpreter.copy.remote.files.title"), false) {
       @Override
       public void run(@NotNull ProgressIndicator indicator) {
         final CredentialsDeployable deployable = new CredentialsDeployable();
@@ -384,10 +384,10 @@ public class PhpRemoteTransfer extends RemoteTransfer {
     // existing progress the task body runs directly on the current indicator so a second modal
     // dialog is not opened.
     if (!ProgressManager.getInstance().hasProgressIndicator()) {
-      UIUtil.invokeAndWaitIfNeeded((Runnable)() -> ProgressManager.getInstance().run(process));
+      UIUtil.invokeAndWaitIfNeeded((Runnable)() -> ProgressManager.getInstance().run(task));
     }
     else {
-      process.run(ProgressManager.getInstance().getProgressIndicator());
+      task.run(ProgressManager.getInstance().getProgressIndicator());
     }
   }
 
