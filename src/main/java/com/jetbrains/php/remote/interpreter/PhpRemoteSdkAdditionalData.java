@@ -320,7 +320,7 @@ public class PhpRemoteSdkAdditionalData extends PhpSdkAdditionalData implements 
   /**
    * @deprecated Use {@link #getRemoteSdkCredentials(Project, boolean)} instead
    */
-  @Deprecated()
+  @Deprecated
   public RemoteSdkCredentials getRemoteSdkCredentials() throws InterruptedException, ExecutionException {
     return getProducer().getRemoteSdkCredentials();
   }

@@ -157,9 +157,9 @@ public class PhpRemoteInterpreterComponent extends PhpInterpreterComponent imple
             transfer.editRemoteFile(myInterpreterName, path);
           }
         } catch (InterruptedException e) {
-          LOG.warn("Can not open remote file by path \'" + path + '\'', e);
+          LOG.warn("Can not open remote file by path '" + path + "'", e);
         } catch (ExecutionException e) {
-          LOG.warn("Can not open remote file by path \'" + path + '\'', e);
+          LOG.warn("Can not open remote file by path '" + path + "'", e);
           showErrorDialog(e.getMessage());
         }
       }
